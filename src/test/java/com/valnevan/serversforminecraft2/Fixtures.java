@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,7 +18,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Files under Robolectric's external storage, the game's package, and the app's start. */
+/** Files under Robolectric's external storage, the game's package, images shown, and the start. */
 class Fixtures {
     static final String OPTIONS = "games/com.mojang/minecraftpe/options.txt";
     static final String SERVERS_DIR = "valneVan/ServersForMinecraft2/Servers/";
@@ -59,6 +62,10 @@ class Fixtures {
             Files.copy(file(SERVERS_DIR + name + "-big.png").toPath(), file(SERVERS_DIR + name + ".png").toPath());
         }
         write(SERVERS_DIR + "info.txt", json + "],\"featuredServers\":[\"C\",\"A\",\"B\",\"D\",\"E\"]}");
+    }
+
+    static Bitmap bitmap(View view, int imageId) {
+        return ((BitmapDrawable) ((ImageView) view.findViewById(imageId)).getDrawable()).getBitmap();
     }
 
     static MainActivity start() {
