@@ -36,8 +36,8 @@ public class FeaturedServersFragment extends Fragment {
     }
 
     /**
-     * Must be called after newInstance and before the page is clicked, because the click listener
-     * uses context and adapter.
+     * Called after newInstance. A page that the system restores is set up from its activity when
+     * clicked, because the click listener uses context and adapter.
      */
     public void setup(Context context, FeaturedServersPagerAdapter adapter) {
         this.context = context;
@@ -67,6 +67,9 @@ public class FeaturedServersFragment extends Fragment {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    setup(getActivity(), ((MainActivity) getActivity()).adapter);
+                }
                 Intent intent = new Intent(context, ViewServerActivity.class);
                 // The JSON is fetched again through the pager adapter rather than reused from the
                 // "server" argument. getServer wraps pos modulo PAGES.

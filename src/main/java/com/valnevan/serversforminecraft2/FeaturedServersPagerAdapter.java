@@ -77,7 +77,7 @@ public class FeaturedServersPagerAdapter extends FragmentPagerAdapter implements
                 this.cur.setScaleBoth(context.BIG_SCALE - context.DIFF_SCALE * positionOffset);
 
 
-            if (position < context.PAGES-1) {
+            if (position < getCount()-1) {
                 this.next = getRootView(position +1);
                 this.next.setScaleBoth((context.SMALL_SCALE) + context.DIFF_SCALE * positionOffset) ;
             }

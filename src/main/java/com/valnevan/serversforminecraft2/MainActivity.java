@@ -81,18 +81,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 final String[] separated = UpdateServers.getInfoFromFileWithNextLine(Environment.getExternalStorageDirectory() + "/games/com.mojang/minecraftpe/options.txt").split("\n");
 
                 String username = "";
-                int usernameIndex = 0;
+                int usernameIndex = separated.length;
                 for (int i = 0;i<separated.length;i++) {
                     // Lines are read as "key:value". An mp_username line without a colon makes
                     // index 1 throw. If the key appears more than once, the last match wins.
-                    String[] sepStringParts = separated[i].split(":");
+                    String[] sepStringParts = separated[i].split(":", -1);
                     if (sepStringParts[0].equals("mp_username")) {
                         username = sepStringParts[1];
                         usernameIndex = i;
                     }
                 }
                 // If no mp_username line is found, username stays empty and fails the check below,
-                // and the index stays 0. The rewrite then replaces the first line.
+                // and the index stays past the last line. The rewrite then adds the line at the end.
                 final int finalI = usernameIndex;
 
                 // Valid means 3 to 16 characters, only letters, digits or underscores, and not
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // 15 random characters from A-Z and 0-9, which always pass the
                             // username check above.
                             String username = getSaltString();
-                            String[] newSeparated = new String[separated.length];
+                            String[] newSeparated = new String[Math.max(separated.length, finalI + 1)];
                             int i;
                             for (i = 0; i < separated.length; i++) {
                                 newSeparated[i] = separated[i];
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_bug_report) {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "support@blockhaven.example", null));
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "[BUG REPORT #" + (int)((Math.random() * Integer.MAX_VALUE - Integer.MIN_VALUE / 2) * 2)+"]");
+            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "[BUG REPORT #" + (int)((Math.random() * Integer.MAX_VALUE + Integer.MIN_VALUE / 2) * 2)+"]");
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "[Talk about the bug here] (Please add info about your device, such as the software version, as well as the version of the app).");
             startActivity(Intent.createChooser(emailIntent, "Submit Bug Report..."));
         } else if (id == R.id.nav_help) {

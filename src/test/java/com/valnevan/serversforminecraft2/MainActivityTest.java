@@ -20,6 +20,12 @@ public class MainActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    private static String[] formatted() throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Fixtures.read(Fixtures.OPTIONS).split("\n");
+    }
+
     @Test
     public void startsAndWarnsWhenGameIsMissing() {
         Fixtures.start();
@@ -40,19 +46,25 @@ public class MainActivityTest {
         Fixtures.start();
         assertTrue(latestMessage().contains("Your Current Username: Al"));
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String[] lines = Fixtures.read(Fixtures.OPTIONS).split("\n");
+        String[] lines = formatted();
         assertEquals(3, lines.length);
         assertEquals("game_language:en_US", lines[0]);
         assertTrue(lines[1], lines[1].matches("mp_username:[A-Z0-9]{15}"));
         assertEquals("ctrl_sensitivity:0.5", lines[2]);
+
+        // With no username line, the other lines stay and the name is added after them.
+        Fixtures.write(Fixtures.OPTIONS, "game_language:en_US\nctrl_sensitivity:0.5");
+        Fixtures.start();
+        lines = formatted();
+        assertEquals("game_language:en_US", lines[0]);
+        assertEquals("ctrl_sensitivity:0.5", lines[1]);
+        assertTrue(lines[2], lines[2].matches("mp_username:[A-Z0-9]{15}"));
     }
 
     @Test
     public void usernameRule() throws Exception {
         Fixtures.installGame();
-        String[] bad = {"Steve", "ab", "Seventeen_chars_x", "bad name", "bad-name"};
+        String[] bad = {"", "Steve", "ab", "Seventeen_chars_x", "bad name", "bad-name"};
         for (String name : bad) {
             ShadowAlertDialog.reset();
             Fixtures.write(Fixtures.OPTIONS, "mp_username:" + name);

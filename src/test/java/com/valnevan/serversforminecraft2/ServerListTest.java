@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -68,13 +69,18 @@ public class ServerListTest {
     @Test
     public void carouselOpensOnFirstFeaturedServer() {
         assertEquals(MainActivity.FIRST_PAGE, activity.pager.getCurrentItem());
-        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(
-                "android:switcher:" + activity.pager.getId() + ":" + MainActivity.FIRST_PAGE);
+        String tag = "android:switcher:" + activity.pager.getId() + ":" + MainActivity.FIRST_PAGE;
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertEquals("A", ((TextView) page.getView().findViewById(R.id.text)).getText().toString());
         assertNotNull(Fixtures.bitmap(page.getView(), R.id.image));
         activity.adapter.onPageScrolled(MainActivity.FIRST_PAGE, 0.5f, 100);
 
         page.getView().findViewById(R.id.image).performClick();
+        assertEquals("A", openedServer());
+
+        // The system restores the pages after a recreate, without the adapter's setup.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.image).performClick();
         assertEquals("A", openedServer());
     }
 
