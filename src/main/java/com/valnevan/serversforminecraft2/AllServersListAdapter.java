@@ -33,8 +33,8 @@ public class AllServersListAdapter extends ArrayAdapter<Server> {
         // With a null root, the attach flag has no effect and the row gets no parent layout
         // params.
         View rowView = layoutInflater.inflate(R.layout.list_view_item, null, true);
-        TextView serverName = (TextView) rowView.findViewById(R.id.serverName);
-        ImageView serverIcon = (ImageView) rowView.findViewById(R.id.serverIcon);
+        TextView serverName = rowView.findViewById(R.id.serverName);
+        ImageView serverIcon = rowView.findViewById(R.id.serverIcon);
         serverIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
         serverName.setText(servers.get(position).getServerName());

@@ -60,9 +60,9 @@ public class FeaturedServersFragment extends Fragment {
         final String serverGson = this.getArguments().getString("server");
         Server server = gson.fromJson(serverGson, Server.class);
 
-        TextView tv = (TextView)l.findViewById(R.id.text);
+        TextView tv = l.findViewById(R.id.text);
         tv.setText(server.getServerName());
-        ImageView iv = (ImageView)l.findViewById(R.id.image);
+        ImageView iv = l.findViewById(R.id.image);
         iv.setImageBitmap(server.getPreviewImage());
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class FeaturedServersFragment extends Fragment {
             }
         });
 
-        FeaturedServersCarouselLayout root = (FeaturedServersCarouselLayout) l.findViewById(R.id.root);
+        FeaturedServersCarouselLayout root = l.findViewById(R.id.root);
         float scale = this.getArguments().getFloat("scale");
         // Applies the start scale chosen in getItem. BIG_SCALE for the first page shown,
         // SMALL_SCALE for all others.

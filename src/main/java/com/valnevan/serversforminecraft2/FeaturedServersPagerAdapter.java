@@ -103,7 +103,7 @@ public class FeaturedServersPagerAdapter extends FragmentPagerAdapter implements
      */
     private FeaturedServersCarouselLayout getRootView(int position)
     {
-        return (FeaturedServersCarouselLayout)fm.findFragmentByTag(this.getFragmentTag(position)).getView().findViewById(R.id.root);
+        return fm.findFragmentByTag(this.getFragmentTag(position)).getView().findViewById(R.id.root);
     }
 
     private String getFragmentTag(int position)

@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Appodeal.show(this, Appodeal.BANNER_BOTTOM);
         servers = new ArrayList<>();
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer, and only leaves the activity when the drawer is
         // already closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         Gson gson;
 
@@ -226,23 +226,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             info = UpdateServers.getInfoFromFile(Environment.getExternalStorageDirectory() + "/valneVan/ServersForMinecraft2/Servers/info.txt");
             serversObject = gson.fromJson(info, ServersObject.class);
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
             toggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
 
-            this.pager = (ViewPager)findViewById(R.id.myviewpager);
+            this.pager = findViewById(R.id.myviewpager);
             serverList = serversObject.getServers();
 
-            RelativeLayout serversLayout = (RelativeLayout)findViewById(R.id.serversView);
+            RelativeLayout serversLayout = findViewById(R.id.serversView);
             for (final Server curServer : serverList) {
                 final RelativeLayout curServerLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.list_view_item, null);
-                TextView serverName = (TextView) curServerLayout.findViewById(R.id.serverName);
-                ImageView serverIcon = (ImageView) curServerLayout.findViewById(R.id.serverIcon);
+                TextView serverName = curServerLayout.findViewById(R.id.serverName);
+                ImageView serverIcon = curServerLayout.findViewById(R.id.serverIcon);
                 serverIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 // Each row needs its own id so the next row can be placed BELOW it.
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // A negative margin makes neighbouring pages overlap the current one by 320 pixels.
             this.pager.setPageMargin(-320);
 
-            final Spinner spinner = (Spinner) findViewById(R.id.spinner);
+            final Spinner spinner = findViewById(R.id.spinner);
             List<CategoryType> spinnerCategories = Arrays.asList(CategoryType.values());
             List<String> spinnerCategoriesString = new ArrayList<>();
             for(CategoryType type : spinnerCategories) {
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (curServerCategoryType != CategoryType.ALL) {
                         List<Server> servers = new ArrayList<>();
 
-                        RelativeLayout layout = (RelativeLayout)findViewById(R.id.serversView);
+                        RelativeLayout layout = findViewById(R.id.serversView);
 
                         for (Server s : serverList) {
                             // Rows are matched to servers by displayed name, ignoring case.
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     }
                     else {
-                        RelativeLayout layout = (RelativeLayout)findViewById(R.id.serversView);
+                        RelativeLayout layout = findViewById(R.id.serversView);
 
                         for (RelativeLayout layout1 : MainActivity.this.servers) {
                             layout1.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             openDisclaimer();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
