@@ -319,10 +319,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     curServerCategoryType = spinnerCategories.get(position);
 
                     if (curServerCategoryType != CategoryType.ALL) {
-                        List<Server> servers = new ArrayList<>();
-
-                        RelativeLayout layout = findViewById(R.id.serversView);
-
                         for (Server s : serverList) {
                             // Rows are matched to servers by displayed name, ignoring case.
                             // Servers sharing a name show or hide together, and whichever server
@@ -346,8 +342,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     }
                     else {
-                        RelativeLayout layout = findViewById(R.id.serversView);
-
                         for (RelativeLayout layout1 : MainActivity.this.servers) {
                             layout1.setVisibility(View.VISIBLE);
                         }
